@@ -3,7 +3,7 @@ package com.ixtenix.felis.core.networking
 import com.ixtenix.felis.core.networking.signature.SignatureType
 
 interface CommonQueryParamsProvider {
-    fun generateParams(signatureType: SignatureType): HashMap<String, Any>
+    fun generateParams(signatureType: SignatureType?): HashMap<String, Any>
     /**
      * timeStamp defaults to the current time in milliseconds; pass one explicitly for repeatable
      * params.

@@ -19,9 +19,9 @@ class PostBodyDataJsonAdapter(
     private val installedAppsAdapter = moshi.adapter<List<InstalledAppData>>(Types.newParameterizedType(List::class.java,
         InstalledAppData::class.java), emptySet(), "installedApps")
     
-    private val pushStateAdapter = moshi.adapter(PushStateData::class.java, emptySet(), "pushState")
+    private val pushStateAdapter = moshi.adapter<PushStateData>(PushStateData::class.java, emptySet(), "pushState")
 
-    private val userDataAdapter = moshi.adapter(UserData::class.java, emptySet(), "userData")
+    private val userDataAdapter = moshi.adapter<UserData>(UserData::class.java, emptySet(), "userData")
 
     override fun toString(): String = buildString(34) {
         append("GeneratedJsonAdapter(").append("PostBodyData").append(')')
