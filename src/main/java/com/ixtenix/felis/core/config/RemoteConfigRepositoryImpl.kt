@@ -17,7 +17,7 @@ import com.ixtenix.felis.core.di.qualifiers.MainDispatcher
 import com.ixtenix.felis.core.identity.uid.UidProvider
 import com.ixtenix.felis.core.info.EnvironmentInfo
 import com.ixtenix.felis.core.logger.LogMarker
-import com.ixtenix.felis.core.net.common.ConnectivityObserver
+import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.net.common.JsonParser
 import com.ixtenix.felis.core.net.common.NetworkException
 import com.ixtenix.felis.core.networking.servicediscovery.ServiceDiscoveryInternal
@@ -215,7 +215,7 @@ class RemoteConfigRepositoryImpl @Inject constructor(
         }
     }
 
-    override fun onConnectionRestored() {
+    override fun onConnectivityRestored() {
         refresh()
     }
 

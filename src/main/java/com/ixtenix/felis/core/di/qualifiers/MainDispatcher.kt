@@ -1,0 +1,7 @@
+package com.ixtenix.felis.core.di.qualifiers
+
+import javax.inject.Qualifier
+
+@Qualifier
+@Retention(AnnotationRetention.RUNTIME)
+annotation class MainDispatcher

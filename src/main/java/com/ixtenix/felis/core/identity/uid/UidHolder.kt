@@ -1,0 +1,9 @@
+package com.ixtenix.felis.core.identity.uid
+
+/**
+ * The UID once it is known.
+ */
+class UidHolder {
+    @Volatile
+    var cachedUid: String? = null
+}
