@@ -48,10 +48,9 @@ class UidProvider(
 
     suspend fun fetchUid(): String = mutex.withLock {
         holder.cachedUid?.let { return it }
-        val uid = loadUid() ?: uidFromOtherApps() ?: UUID.randomUUID().toString().also {
+        val uid = loadUid() ?: (uidFromOtherApps() ?: UUID.randomUUID().toString().also {
             analytics.value.logEvent(UidAnalyticsEvents.UidGenerate(it))
-        }
-        saveUid(uid)
+        }).also { saveUid(it) }
         holder.cachedUid = uid
         uid
     }
