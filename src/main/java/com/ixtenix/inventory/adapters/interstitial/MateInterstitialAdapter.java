@@ -13,7 +13,7 @@ import com.ixtenix.inventory.api.adapter.AdProviderProxyCallback;
 import com.ixtenix.inventory.api.adapter.FullpageAdProviderProxy;
 import com.ixtenix.inventory.api.core.AdAdapterLoadErrors;
 import com.ixtenix.inventory.api.core.AdAdapterShowErrors;
-import com.ixtenix.inventory.bridge.JinkeInventoryBridge;
+import com.ixtenix.inventory.bridge.InventoryBridge;
 
 import java.util.Map;
 
@@ -41,7 +41,7 @@ public class MateInterstitialAdapter implements FullpageAdProviderProxy {
             iad.show();
             // The game engine is paused only when an ad is actually shown. The matching resume
             // happens in onClose.
-            JinkeInventoryBridge.getInstance().pauseGameEngine();
+            InventoryBridge.getInstance().pauseGameEngine();
         }else {
             // This path is reached when show runs before any load, or after a load threw. It needs
             // load to have stored the callback first.
@@ -82,7 +82,7 @@ public class MateInterstitialAdapter implements FullpageAdProviderProxy {
                     adProviderProxyCallback.adClosed();//关闭广告
                     // This resumes the engine paused in show(). It is tied to the close event, not
                     // to load errors.
-                    JinkeInventoryBridge.getInstance().resumeGameEngine();
+                    InventoryBridge.getInstance().resumeGameEngine();
                 }
 
                 @Override

@@ -7,7 +7,7 @@ import android.os.SystemClock
  * stored event; noTail events carry no engine session tail. alwaysEnabled events are logged even
  * when their group is inactive, immediate ones are sent without waiting for a full batch.
  */
-open class AnalyticsEvent(
+open class AnalyticsEvent @JvmOverloads constructor(
     group: String,
     id: String?,
     val noTail: Boolean = false,

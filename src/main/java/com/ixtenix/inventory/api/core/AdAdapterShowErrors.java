@@ -1,0 +1,5 @@
+package com.ixtenix.inventory.api.core;
+
+public enum AdAdapterShowErrors {
+    OTHER
+}

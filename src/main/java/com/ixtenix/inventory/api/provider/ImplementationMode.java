@@ -1,0 +1,5 @@
+package com.ixtenix.inventory.api.provider;
+
+public enum ImplementationMode {
+    RELEASE, DEBUG
+}

@@ -1,0 +1,7 @@
+package com.ixtenix.inventory.bridge;
+
+public interface GameEngineLifecycleController {
+    void pauseGameEngine();
+
+    void resumeGameEngine();
+}
