@@ -16,7 +16,7 @@ while read -r gav name; do
         mkdir -p "$dir"
         (cd /tmp && mvn -B -q org.apache.maven.plugins:maven-dependency-plugin:3.6.1:copy \
             -Dartifact="$gav:aar" -DoutputDirectory="$OLDPWD/$dir" -Dmdep.stripVersion=true >/dev/null)
-        unzip -q -o "$dir"/*.aar classes.jar 'res/*' -d "$dir" || unzip -q -o "$dir"/*.aar classes.jar -d "$dir"
+        unzip -q -o "$dir"/*.aar classes.jar 'res/*' -d "$dir" 2>/dev/null || unzip -q -o "$dir"/*.aar classes.jar -d "$dir"
         # Debian's aapt (v1) reads ids declared as <item type="id">, not as <id>.
         [ -d "$dir/res/values" ] && sed -i 's/<id name=\("[^"]*"\)\/>/<item type="id" name=\1\/>/' "$dir"/res/values/*.xml
     fi
