@@ -13,6 +13,8 @@ import com.ixtenix.engine.push.PushNotifications
 import com.ixtenix.engine.reminders.ReminderReceiver
 import com.ixtenix.engine.reminders.Reminders
 import com.ixtenix.engine.store.settings.BaseStoreSettings
+import com.ixtenix.felis.core.config.domain.ConfigEvent
+import com.ixtenix.felis.core.di.FelisCoreComponent
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import com.ixtenix.funnetworks.exceptions.OnTopExceptionCallback
 import com.ixtenix.funnetworks.exceptions.TopExceptionHandler
@@ -42,7 +44,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** The engine stand-in's side of EngineBinding: what it was sent. */
 class RecordingEngine : EngineBinding {
@@ -174,11 +175,14 @@ class EngineSubsystemsTest {
 
     @Test
     fun pushStateReachesTheNextConfigRequest() {
+        val updates = mutableListOf<ConfigEvent>()
+        FelisCoreComponent.instance.remoteConfigRepository.getEvents().observeForever { if (it == ConfigEvent.Update) updates.add(it) }
+        waitFor("first config") { updates.size == 1 }
         val push = PushNotifications(app, messenger)
         push.subscribe(true)
-        ShadowLooper.idleMainLooper()
         waitFor("config request") { requestsTo("/config").any { it.body.clone().readUtf8().contains("\"gPS\":{\"s\":true") } }
         assertEquals("NativeBridge.OnPushSubscribed(true)", engine.log.last())
+        waitFor("second config") { updates.size == 2 }
         push.unsubscribe()
         waitFor("config request") { requestsTo("/config").any { it.body.clone().readUtf8().contains("\"gPS\":{\"s\":false") } }
 
