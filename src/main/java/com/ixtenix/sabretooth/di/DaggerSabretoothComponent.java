@@ -117,7 +117,7 @@ public final class DaggerSabretoothComponent implements SabretoothComponent {
     // Not memoized on its own, but only used through the DoubleCheck wrapper on the next line.
     // Every EngineMessenger consumer therefore shares one instance per component.
     this.engineMessengerImplProvider = EngineMessengerImpl_Factory.create(engineBindingProvider);
-    this.bindEngineMessenger$application_unity20194xReleaseProvider = DoubleCheck.provider(engineMessengerImplProvider);
+    this.bindEngineMessenger$application_unity20194xReleaseProvider = DoubleCheck.provider((Provider) engineMessengerImplProvider);
     this.legacyEngineBindingProvider = InstanceFactory.create(legacyEngineBinding);
     this.provideEngineAdManager$application_unity20194xReleaseProvider = DoubleCheck.provider(SabretoothModule_ProvideEngineAdManager$application_unity20194xReleaseFactory.create(activityProvider, bindEngineMessenger$application_unity20194xReleaseProvider, engineBindingProvider));
     // The game center and the purchase manager wrapper both receive this one memoized store
