@@ -100,7 +100,6 @@ class EngineHelper(
     init {
         readLaunchExtras(activity.intent)
         lifecycleOwner.lifecycle.addObserver(this)
-        loadingScreen.show(activity)
     }
 
     private fun readLaunchExtras(intent: Intent?) {
@@ -113,6 +112,12 @@ class EngineHelper(
     private fun send(method: String, message: String = "") = engineMessenger.sendMessage(method, message)
 
     // <editor-fold desc="Activity and engine lifecycle">
+    /** The splash goes over the engine's view once the activity has set it. */
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    private fun onActivityCreate() {
+        loadingScreen.show(activity)
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun onActivityResume() {
         // The ads resume with the activity once the engine is ready for them.
