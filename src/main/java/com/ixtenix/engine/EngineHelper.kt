@@ -335,10 +335,7 @@ class EngineHelper(
         val apps = ConfigCompat.getNativeAppConfig()?.externalApps.orEmpty()
         if (apps.isEmpty()) return
         AlertDialog.Builder(activity)
-            .setItems(apps.map { it.name ?: it.packageName }.toTypedArray()) { _, which ->
-                val app = apps[which]
-                openUrl(app.clickUrl ?: "market://details?id=${app.packageName}")
-            }
+            .setItems(apps.map { it.name ?: it.packageName }.toTypedArray()) { _, which -> openUrl(apps[which].storeUrl) }
             .show()
     }
 

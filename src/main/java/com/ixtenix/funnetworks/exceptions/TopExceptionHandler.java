@@ -14,9 +14,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -97,14 +95,9 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
         for (File report : getSavedReports()) {
             try {
                 FelisCoreComponent felis = FelisCoreComponent.Companion.getInstance();
-                HttpUrl.Builder url = HttpUrl.get(felis.getServiceDiscovery().getAppBaseUrl()).newBuilder()
-                        .addPathSegment("exceptions");
-                for (Map.Entry<String, Object> param : FelisCore.getNetworkUtils().getCommonQueryParamsProvider()
-                        .generateParams(SignatureType.Exception).entrySet()) {
-                    url.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
-                }
                 byte[] body = Files.readAllBytes(report.toPath());
-                Request request = new Request.Builder().url(url.build())
+                Request request = new Request.Builder()
+                        .url(FelisCore.getNetworkUtils().backendUrl("exceptions", SignatureType.Exception))
                         .post(RequestBody.create(body, MediaType.get("text/plain; charset=utf-8"))).build();
                 try (Response response = felis.getOkHttpClient().newCall(request).execute()) {
                     if (!response.isSuccessful()) {

@@ -9,11 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -28,13 +26,6 @@ public class BackendCommunication {
     private static final String TAG = "BackendCommunication";
 
     public void reportOfferClick(GWOfferData offer) {
-        FelisCoreComponent felis = FelisCoreComponent.Companion.getInstance();
-        HttpUrl base = HttpUrl.get(felis.getServiceDiscovery().getAppBaseUrl());
-        HttpUrl.Builder url = base.newBuilder().addPathSegment("offer-clicks");
-        for (Map.Entry<String, Object> param : FelisCore.getNetworkUtils().getCommonQueryParamsProvider()
-                .generateParams(null).entrySet()) {
-            url.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
-        }
         String body;
         try {
             body = new JSONObject().put("appId", offer.getAppId()).put("unitType", offer.getUnitTypeStr())
@@ -42,8 +33,8 @@ public class BackendCommunication {
         } catch (JSONException e) {
             return;
         }
-        OkHttpClient client = felis.getOkHttpClient();
-        client.newCall(new Request.Builder().url(url.build())
+        OkHttpClient client = FelisCoreComponent.Companion.getInstance().getOkHttpClient();
+        client.newCall(new Request.Builder().url(FelisCore.getNetworkUtils().backendUrl("offer-clicks", null))
                 .post(RequestBody.create(body, MediaType.get("application/json"))).build())
                 .enqueue(new Callback() {
                     @Override

@@ -413,11 +413,10 @@ public class O7AdsImpl implements O7Ads, O7AdsDebug {
         if (cta != null) {
             cta.setOnClickListener(v -> {
                 callback.onAdClicked(AdUnits.NATIVE, NATIVE_PROVIDER_ID);
-                String url = app.getClickUrl() != null ? app.getClickUrl() : "market://details?id=" + app.getPackageName();
                 try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.getStoreUrl())));
                 } catch (RuntimeException e) {
-                    Logger.warn(TAG, "Cannot open %s", url);
+                    Logger.warn(TAG, "Cannot open %s", app.getStoreUrl());
                 }
             });
         }

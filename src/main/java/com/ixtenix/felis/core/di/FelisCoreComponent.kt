@@ -51,15 +51,15 @@ class FelisCoreComponent private constructor(val context: Context) {
         context, uidProvider, { AdvertisingIdRetriever() }, { prefs },
         Dispatchers.Default, Dispatchers.IO, appScope, DeviceInfo()
     )
-    val networkUtils = NetworkUtils(CommonQueryParamsProviderImpl(context, environmentInfo))
-    val connectivityObserver = ConnectivityObserver(context)
     val serviceDiscovery = ServiceDiscoveryInternal(context, prefs)
+    val networkUtils = NetworkUtils(CommonQueryParamsProviderImpl(context, environmentInfo), serviceDiscovery)
+    val connectivityObserver = ConnectivityObserver(context)
     val session = Session(prefs)
     val legislation = Legislation(prefs)
 
     private val configMetadata = ConfigMetadataStore(prefs)
     val remoteConfigRepository = RemoteConfigRepositoryImpl(
-        ConfigNetwork(context, okHttpClient, serviceDiscovery, networkUtils.getCommonQueryParamsProvider(), legislation, prefs, jsonParser),
+        ConfigNetwork(context, okHttpClient, networkUtils, legislation, prefs, jsonParser),
         configMetadata, ConfigMapper(), jsonParser, connectivityObserver,
         RawConfigCache(context, configMetadata, lazy { environmentInfo }),
         { uidProvider }, { environmentInfo }, { serviceDiscovery }, { analytics },
@@ -69,7 +69,7 @@ class FelisCoreComponent private constructor(val context: Context) {
 
     val analytics: Analytics = Analytics(listOf(
         O7AnalyticsTracker(
-            AnalyticsRepository(context, okHttpClient, serviceDiscovery, networkUtils.getCommonQueryParamsProvider()),
+            AnalyticsRepository(context, okHttpClient, networkUtils),
             config, environmentInfo, connectivityObserver, session, singleScope
         )
     ))

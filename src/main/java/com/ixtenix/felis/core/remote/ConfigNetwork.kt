@@ -9,13 +9,11 @@ import com.ixtenix.felis.core.config.dto.PushStateData
 import com.ixtenix.felis.core.legislation.Legislation
 import com.ixtenix.felis.core.net.common.JsonParser
 import com.ixtenix.felis.core.net.common.NetworkException
-import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
-import com.ixtenix.felis.core.networking.servicediscovery.ServiceDiscoveryInternal
+import com.ixtenix.felis.core.networking.NetworkUtils
 import com.ixtenix.felis.core.networking.signature.SignatureType
 import com.ixtenix.felis.core.remote.model.RemoteConfigSnapshot
 import java.io.IOException
 import okhttp3.HttpUrl
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -28,8 +26,7 @@ import okhttp3.ResponseBody
 class ConfigNetwork(
     private val context: Context,
     private val client: OkHttpClient,
-    private val serviceDiscovery: ServiceDiscoveryInternal,
-    private val paramsProvider: CommonQueryParamsProvider,
+    private val networkUtils: NetworkUtils,
     private val legislation: Legislation,
     private val prefs: SharedPreferences,
     private val jsonParser: JsonParser
@@ -46,8 +43,7 @@ class ConfigNetwork(
         execute(Request.Builder().url(url("ad-providers", SignatureType.Ads, timeStamp, null)).build())
 
     private fun url(path: String, type: SignatureType, timeStamp: Long, reason: RefreshReason?): HttpUrl {
-        val builder = (serviceDiscovery.appBaseUrl.trimEnd('/') + "/" + path).toHttpUrl().newBuilder()
-        paramsProvider.generateParams(type).forEach { (name, value) -> builder.addQueryParameter(name, value.toString()) }
+        val builder = networkUtils.backendUrl(path, type).newBuilder()
         builder.addQueryParameter("lts", timeStamp.toString())
         reason?.let { builder.addQueryParameter("rR", it.name) }
         return builder.build()

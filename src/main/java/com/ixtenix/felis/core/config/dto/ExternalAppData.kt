@@ -14,4 +14,8 @@ data class ExternalAppData(
     @Json(name = "n") val name: String? = null,
     @Json(name = "iU") val iconUrl: String? = null,
     @Json(name = "cU") val clickUrl: String? = null
-)
+) {
+    /** Where a tap on the app's offer leads: its click URL, else its store page. */
+    val storeUrl: String
+        get() = clickUrl ?: "market://details?id=$packageName"
+}

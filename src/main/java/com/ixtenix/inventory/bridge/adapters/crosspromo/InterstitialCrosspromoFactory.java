@@ -105,10 +105,8 @@ public class InterstitialCrosspromoFactory implements AdProviderProxyFactory {
         }
 
         private void openStore(Activity activity, ExternalAppData target) {
-            String url = target.getClickUrl() != null ? target.getClickUrl()
-                    : "market://details?id=" + target.getPackageName();
             try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target.getStoreUrl())));
             } catch (ActivityNotFoundException ignore) {
             }
         }

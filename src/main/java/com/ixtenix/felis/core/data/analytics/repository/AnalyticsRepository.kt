@@ -7,10 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper
 import com.ixtenix.felis.base.utils.logger
 import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEvent
 import com.ixtenix.felis.core.logger.LogMarker
-import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
-import com.ixtenix.felis.core.networking.servicediscovery.ServiceDiscoveryInternal
+import com.ixtenix.felis.core.networking.NetworkUtils
 import com.ixtenix.felis.core.networking.signature.SignatureType
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -24,8 +22,7 @@ import org.json.JSONObject
 class AnalyticsRepository(
     context: Context,
     private val client: OkHttpClient,
-    private val serviceDiscovery: ServiceDiscoveryInternal,
-    private val paramsProvider: CommonQueryParamsProvider
+    private val networkUtils: NetworkUtils
 ) {
     private val helper = object : SQLiteOpenHelper(context, "felis-analytics.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) {
@@ -72,9 +69,7 @@ class AnalyticsRepository(
             }
         }
         if (ids.isEmpty()) return false
-        val url = (serviceDiscovery.appBaseUrl.trimEnd('/') + "/events").toHttpUrl().newBuilder()
-        paramsProvider.generateParams(SignatureType.Event).forEach { (name, value) -> url.addQueryParameter(name, value.toString()) }
-        val request = Request.Builder().url(url.build())
+        val request = Request.Builder().url(networkUtils.backendUrl("events", SignatureType.Event))
             .post(JSONObject().put("events", events).toString().toRequestBody("application/json".toMediaType())).build()
         val taken = try {
             client.newCall(request).execute().use { it.isSuccessful }
