@@ -29,9 +29,4 @@ public class GetUserConfig {
         }
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
-
-    /** The OpenId of the logged-in user, or null. */
-    public String getOpenId() {
-        return getPreferences().getString("OpenId", null);
-    }
 }

@@ -151,10 +151,6 @@ public class ADShow {
         public void setTitleColor(String color) {
             title.setTextColor(Color.parseColor(color));
         }
-
-        public View getView() {
-            return view;
-        }
     }
 
     public class ADInterstitial {

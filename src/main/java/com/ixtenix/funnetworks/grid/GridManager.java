@@ -13,8 +13,4 @@ public class GridManager {
     public GridManager(Activity activity) {
         this.activity = activity;
     }
-
-    public Activity getActivity() {
-        return activity;
-    }
 }

@@ -16,10 +16,6 @@ public final class Logger {
         Logger.enabled = enabled;
     }
 
-    public static boolean isEnabled() {
-        return enabled;
-    }
-
     public static void debug(String tag, String format, Object... args) {
         if (enabled) Log.d(tag, format(format, args));
     }

@@ -6,11 +6,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.SimpleExoPlayer;
-
 public class PlayerView extends FrameLayout {
 
-    private SimpleExoPlayer player;
     private boolean controllerHideOnTouch = true;
 
     public PlayerView(Context context) {
@@ -21,19 +18,7 @@ public class PlayerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setPlayer(SimpleExoPlayer player) {
-        this.player = player;
-    }
-
-    public SimpleExoPlayer getPlayer() {
-        return player;
-    }
-
     public void setControllerHideOnTouch(boolean controllerHideOnTouch) {
         this.controllerHideOnTouch = controllerHideOnTouch;
-    }
-
-    public boolean getControllerHideOnTouch() {
-        return controllerHideOnTouch;
     }
 }

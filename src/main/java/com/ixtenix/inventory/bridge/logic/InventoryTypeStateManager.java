@@ -12,10 +12,6 @@ public class InventoryTypeStateManager {
         this.state = state;
     }
 
-    public synchronized InventoryTypeState getState() {
-        return state;
-    }
-
     public synchronized boolean isDisabled() {
         return state == InventoryTypeState.DISABLED;
     }
