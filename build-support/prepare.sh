@@ -25,4 +25,4 @@ done < build-support/aars.txt
 mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
     -I "$FRAMEWORK" -J target/generated-sources/r -F target/resources.ap_ \
-    --extra-packages com.ixtenix.felis.core:com.ixtenix.gamewall:com.ixtenix.inventory.bridge:androidx.appcompat:androidx.appcompat.resources:androidx.core:androidx.startup:androidx.lifecycle.runtime
+    --extra-packages com.ixtenix.felis.core:com.ixtenix.gamewall:com.ixtenix.inventory.bridge:androidx.appcompat:androidx.appcompat.resources:androidx.core:androidx.startup:androidx.lifecycle.runtime:com.google.android.exoplayer2.ui

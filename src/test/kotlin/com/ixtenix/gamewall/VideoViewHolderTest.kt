@@ -4,10 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.SilenceMediaSource
 import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.gamewall.adapter.viewmodel.VideoViewHolder
 import com.ixtenix.gamewall.configuration.GWConfiguration
@@ -42,7 +45,7 @@ class VideoViewHolderTest {
     private lateinit var server: MockWebServer
     private lateinit var row: View
     private lateinit var holder: VideoViewHolder
-    private val player = SimpleExoPlayer()
+    private lateinit var player: SimpleExoPlayer
     private val clicks = mutableListOf<String>()
 
     private fun offer(type: GWBaseData.ItemType) = GWOfferData(
@@ -61,11 +64,15 @@ class VideoViewHolderTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         row = LayoutInflater.from(activity).inflate(R.layout.gw_video_row, null)
+        player = SimpleExoPlayer.Builder(activity).build()
         holder = VideoViewHolder(row, GWConfiguration(false), BackendCommunication(), player)
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        player.release()
+        server.shutdown()
+    }
 
     private fun storedEvents(): List<String> = runCatching {
         SQLiteDatabase.openDatabase(app.getDatabasePath("felis-analytics.db").path, null, 0).use { db ->
@@ -120,26 +127,61 @@ class VideoViewHolderTest {
         assertEquals(R.drawable.gw_btn_sound_on, shadowOf(toggle.drawable).createdFromResId)
     }
 
+    /** Prepares silence of the given length and advances the clock in small steps, so the player's own thread works, until it is ready. */
+    private fun prepare(durationUs: Long) {
+        player.setMediaSource(SilenceMediaSource(durationUs))
+        player.prepare()
+        playUntil("ready") { player.playbackState == Player.STATE_READY }
+    }
+
+    private fun playUntil(what: String, condition: () -> Boolean) = waitFor(what) {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        condition()
+    }
+
     @Test
-    fun playerResumesOnlyAfterReadyAndShowsTheThumbnailAtTheEnd() {
+    fun soundToggleTakesATapWhileTheVideoPlays() {
         holder.onBind(offer(GWBaseData.ItemType.CP))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity.setContentView(row)
+        holder.playerView.player = player
+        prepare(10_000_000)
+        player.playWhenReady = true
+        ShadowLooper.idleMainLooper()
+        val toggle = row.findViewById<View>(R.id.exo_toggle_sound)
+        val at = IntArray(2).also { toggle.getLocationInWindow(it) }
+        val (x, y) = at[0] + toggle.width / 2f to at[1] + toggle.height / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        ShadowLooper.idleMainLooper()
+        assertEquals(Player.STATE_READY, player.playbackState)
+        assertFalse(app.getSharedPreferences("NewsHelper.VideoNews", 0).getBoolean("soundPreference", true))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun playerResumesOnlyWhilePlayingAndShowsTheThumbnailAtTheEnd() {
+        holder.onBind(offer(GWBaseData.ItemType.CP))
+        val thumbnail = row.findViewById<View>(R.id.imageview_video_thumbnail)
+        assertEquals(View.GONE, thumbnail.visibility)
+        prepare(1_000_000)
         holder.startPlayer()
         assertFalse(player.playWhenReady)
-        player.prepare()
+
         player.playWhenReady = true
+        ShadowLooper.idleMainLooper()
         holder.pausePlayer()
         assertFalse(player.playWhenReady)
         holder.startPlayer()
         assertTrue(player.playWhenReady)
 
-        val thumbnail = row.findViewById<View>(R.id.imageview_video_thumbnail)
-        thumbnail.visibility = View.GONE
-        ShadowLooper.idleMainLooper(SimpleExoPlayer.DURATION_MS, TimeUnit.MILLISECONDS)
+        playUntil("end") { player.playbackState == Player.STATE_ENDED }
         assertEquals(View.VISIBLE, thumbnail.visibility)
         holder.pausePlayer()
         holder.startPlayer()
         assertFalse(player.playWhenReady)
         holder.releasePlayer()
-        assertTrue(player.isReleased)
+        assertEquals(Player.STATE_IDLE, player.playbackState)
     }
 }
