@@ -10,4 +10,6 @@ backend=$!
 trap 'kill $backend 2>/dev/null' EXIT
 mvn -B -q test-compile exec:exec
 echo "== The backend replacement received:"
-for log in target/backend-data/*.log; do [ -f "$log" ] && echo "$(basename "$log"): $(wc -l < "$log") line(s)"; done
+for log in target/backend-data/*.log; do
+    if [ -f "$log" ]; then echo "$(basename "$log"): $(wc -l < "$log") line(s)"; fi
+done

@@ -29,6 +29,7 @@ import com.ixtenix.engine.gamewall.GameWallPlugin
 import com.ixtenix.engine.promo.PromoNewsManager
 import com.ixtenix.engine.purchases.PurchaseManagerWrapper
 import com.ixtenix.engine.push.PushNotifications
+import com.ixtenix.engine.reminders.ReminderReceiver
 import com.ixtenix.engine.reminders.Reminders
 import com.ixtenix.engine.store.settings.BaseStoreSettings
 import com.ixtenix.engine.usersupport.UserSupportBinding
@@ -116,6 +117,7 @@ class EngineHelper(
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     private fun onActivityCreate() {
         loadingScreen.show(activity)
+        reportReminderOpened(activity.intent)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -132,6 +134,13 @@ class EngineHelper(
     fun onNewIntent(intent: Intent?) {
         readLaunchExtras(intent)
         send("OnNewIntent", intent?.dataString.orEmpty())
+        reportReminderOpened(intent)
+    }
+
+    /** A reminder's notification or one of its buttons opened the app: {"id", "action"} to the engine. */
+    private fun reportReminderOpened(intent: Intent?) {
+        val id = intent?.getStringExtra(ReminderReceiver.EXTRA_ID) ?: return
+        send("OnReminderOpened", JSONObject().put("id", id).put("action", intent.getStringExtra(ReminderReceiver.EXTRA_ACTION)).toString())
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -394,6 +403,12 @@ class EngineHelper(
         sharedPreferences.edit().clear().commit()
         context.filesDir.listFiles()?.forEach { it.deleteRecursively() }
     }
+
+    /** A reminder that never expires. */
+    fun setReminder(
+        id: String?, text: String?, fireTime: Long, playSound: Boolean,
+        button1: String?, action1: String?, button2: String?, action2: String?
+    ) = setReminder(id, text, fireTime, 0, playSound, button1, action1, button2, action2)
 
     fun setReminder(
         id: String?, text: String?, fireTime: Long, expTime: Long, playSound: Boolean,

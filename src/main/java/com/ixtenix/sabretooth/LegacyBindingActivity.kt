@@ -372,7 +372,7 @@ abstract class LegacyBindingActivity :
         fireTime: Long,
         playSound: Boolean,
     ) {
-        engineHelper.setReminder(id, text, fireTime, 0, playSound, null, null, null, null)
+        engineHelper.setReminder(id, text, fireTime, playSound, null, null, null, null)
     }
 
     /**

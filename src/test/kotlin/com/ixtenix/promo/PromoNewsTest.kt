@@ -79,6 +79,7 @@ class PromoNewsTest {
         felis.session.onPause()
         ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES)
         felis.session.onResume()
+        ShadowLooper.idleMainLooper()
         assertTrue(promo.isNewsReady())
     }
 

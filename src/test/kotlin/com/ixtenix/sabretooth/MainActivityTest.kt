@@ -2,13 +2,16 @@ package com.ixtenix.sabretooth
 
 import android.Manifest
 import android.app.AlarmManager
+import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.view.KeyEvent
+import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import com.appsflyer.AppsFlyerLib
 import com.ixtenix.engine.EngineMessengerImpl
 import com.ixtenix.engine.promo.PromoNewsManager
+import com.ixtenix.engine.reminders.ReminderReceiver
 import com.ixtenix.engine.web.HtmlActivity
 import com.ixtenix.felis.core.di.FelisCoreComponent
 import com.ixtenix.felis.core.info.CommonDataContentProvider
@@ -58,7 +61,9 @@ class MainActivityTest {
         }
         app.getSharedPreferences(FelisCoreComponent.PREFS_NAME, 0).edit()
             .putString(ServiceDiscoveryInternal.BASE_URL_KEY, server.url("/").toString()).commit()
-        // The providers Android creates from the manifest.
+        // The providers Android creates from the manifest. Each test is a new process: androidx
+        // startup forgets the previous test's application, so the process lifecycle follows this one.
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         Robolectric.setupContentProvider(CommonDataContentProvider::class.java, "${app.packageName}.o7common.contentprovider")
@@ -179,6 +184,34 @@ class MainActivityTest {
         activity.clearAppData()
         assertTrue(app.getSharedPreferences(FelisCoreComponent.PREFS_NAME, 0).all.isEmpty())
         assertFalse(File(app.filesDir, ".uid").exists())
+    }
+
+    @Test
+    fun reminderTapsTellTheEngineWhichReminderAndActionWhetherRunningOrCold() {
+        activity.setReminder("r3", "Your gift is waiting", System.currentTimeMillis() + 60_000, true, "Open gift", "gift", "Later", "snooze")
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
+        ReminderReceiver().onReceive(app, shadowOf(alarm.operation).savedIntent)
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        controller.newIntent(shadowOf(notification.actions[0].actionIntent).savedIntent)
+        assertEquals("${EngineMessengerImpl.GAME_OBJECT}.OnReminderOpened({\"id\":\"r3\",\"action\":\"gift\"})", messages().last())
+
+        controller.pause().stop().destroy()
+        val before = messages().size
+        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup()
+        assertEquals(listOf("${EngineMessengerImpl.GAME_OBJECT}.OnReminderOpened({\"id\":\"r3\"})"),
+            messages().drop(before).filter { it.contains("Reminder") })
+    }
+
+    @Test
+    fun newSessionAfterALongPauseSendsThePendingEvents() {
+        waitFor("config") { requestsTo("/config").isNotEmpty() }
+        activity.addBqEvent("""{"group":"engine","id":"before"}""")
+        controller.pause().stop()
+        ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES)
+        controller.restart().resume()
+        ShadowLooper.idleMainLooper()
+        activity.addBqEvent("""{"group":"engine","id":"after"}""")
+        waitFor("batch") { requestsTo("/events").any { it.body.clone().readUtf8().contains("\"before\"") } }
     }
 
     @Test

@@ -168,17 +168,20 @@ class FelisFoundationTest {
         session.onPause()
         ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES)
         session.onResume()
+        ShadowLooper.idleMainLooper()
         assertEquals(0, newSessions)
 
         session.onFullpageAdOpened()
         session.onPause()
         ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES)
         session.onResume()
+        ShadowLooper.idleMainLooper()
         assertEquals(0, newSessions)
 
         session.onPause()
         ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES)
         session.onResume()
+        ShadowLooper.idleMainLooper()
         assertEquals(1, newSessions)
         assertEquals(id + 1, session.getId())
     }

@@ -1,6 +1,8 @@
 package com.ixtenix.felis.core.session
 
 import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -17,6 +19,7 @@ class Session(private val prefs: SharedPreferences) {
     private val listeners = CopyOnWriteArraySet<Listener>()
     private var pausedAt: Long? = null
     private var fullpageAdShown = false
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     fun getId(): Long = prefs.getLong(SESSION_ID_KEY, 1L)
 
@@ -39,7 +42,9 @@ class Session(private val prefs: SharedPreferences) {
         fullpageAdShown = false
         if (adCausedPause || SystemClock.elapsedRealtime() - since < SESSION_TIMEOUT_MS) return
         prefs.edit().putLong(SESSION_ID_KEY, getId() + 1).apply()
-        listeners.forEach { it.onNewSession() }
+        // Told after the activity's resume has finished, so that listeners which attach on the
+        // process's resume (it follows the activity's) hear of it too.
+        mainHandler.post { listeners.forEach { it.onNewSession() } }
     }
 
     /** An interstitial or rewarded video opened: the pause it causes keeps the session. */
