@@ -120,6 +120,12 @@ class EngineHelper(
         reportReminderOpened(activity.intent)
     }
 
+    /** What this activity registered goes with it. */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    private fun onActivityDestroy() {
+        promoNewsManager.release()
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun onActivityResume() {
         // The ads resume with the activity once the engine is ready for them.

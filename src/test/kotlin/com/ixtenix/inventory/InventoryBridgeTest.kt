@@ -223,15 +223,20 @@ class InventoryBridgeTest {
     }
 
     @Test
-    fun pauseAndResumeReachTheMediationOncePerTransition() {
-        val o7Ads = InventoryBridge::class.java.getDeclaredField("o7Ads").apply { isAccessible = true }
-            .get(bridge) as com.ixtenix.inventory.impl.O7AdsImpl
+    fun noBannerIsPlacedWhilePausedAndTheLoadedOneIsAfterResume() {
+        val placeHolder = FrameLayout(activity)
         bridge.resumeBridge(activity)
         bridge.pauseBridge(activity)
         idle()
-        assertTrue(o7Ads.isPaused)
+        bridge.preloadBanners(activity)
+        bridge.showBanners(activity, placeHolder)
+        idle()
+        assertTrue(calls.isEmpty())
+        assertTrue(placeHolder.getChildAt(0) is ImageView)
         bridge.resumeBridge(activity)
         idle()
-        assertFalse(o7Ads.isPaused)
+        assertEquals(listOf("bannerLoadSucceeded"), calls)
+        assertEquals(1, placeHolder.childCount)
+        assertFalse(placeHolder.getChildAt(0) is ImageView)
     }
 }

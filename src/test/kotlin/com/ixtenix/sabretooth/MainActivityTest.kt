@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import com.appsflyer.AppsFlyerLib
+import com.finder.ij.h.ADShow
 import com.ixtenix.engine.EngineMessengerImpl
 import com.ixtenix.engine.promo.PromoNewsManager
 import com.ixtenix.engine.reminders.ReminderReceiver
@@ -16,6 +17,7 @@ import com.ixtenix.engine.web.HtmlActivity
 import com.ixtenix.felis.core.di.FelisCoreComponent
 import com.ixtenix.felis.core.info.CommonDataContentProvider
 import com.ixtenix.felis.core.networking.servicediscovery.ServiceDiscoveryInternal
+import com.ixtenix.funnetworks.felis.ConfigCompat
 import com.ixtenix.inventory.bridge.InventoryBridge
 import com.ixtenix.testing.app
 import com.ixtenix.testing.backend
@@ -57,13 +59,16 @@ class MainActivityTest {
     fun start() {
         server = backend { request ->
             synchronized(requests) { requests.add(request) }
-            MockResponse().setBody("""{"eAs":[{"id":"a","pN":"com.a","n":"App A"}],"activeEventGroups":["video-gallery"]}""")
+            MockResponse().setBody("""{"eAs":[{"id":"a","pN":"com.a","n":"App A"}],"activeEventGroups":["video-gallery"],
+                "nAC":{"fIS":0,"mIS":0,"units":{"DEFAULT_INTERSTITIAL":[{"sdkId":"Jinke","implId":"DEFAULT"}]}}}""")
         }
         app.getSharedPreferences(FelisCoreComponent.PREFS_NAME, 0).edit()
             .putString(ServiceDiscoveryInternal.BASE_URL_KEY, server.url("/").toString()).commit()
-        // The providers Android creates from the manifest. Each test is a new process: androidx
-        // startup forgets the previous test's application, so the process lifecycle follows this one.
+        // Each test is a new process: androidx startup forgets the previous test's application, so
+        // the process lifecycle follows this one, and the ads bridge starts afresh.
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        InventoryBridge::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The providers Android creates from the manifest.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         Robolectric.setupContentProvider(CommonDataContentProvider::class.java, "${app.packageName}.o7common.contentprovider")
@@ -212,6 +217,27 @@ class MainActivityTest {
         ShadowLooper.idleMainLooper()
         activity.addBqEvent("""{"group":"engine","id":"after"}""")
         waitFor("batch") { requestsTo("/events").any { it.body.clone().readUtf8().contains("\"before\"") } }
+    }
+
+    @Test
+    fun activityCreatedAgainGetsOneSetOfNewsMessagesAndTheAutomaticInterstitials() {
+        waitFor("config") { ConfigCompat.getRawData() != null }
+        activity.afterMainSceneLoad()
+        ShadowLooper.idleMainLooper()
+        controller.pause().stop().destroy()
+        val before = messages().size
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("OnNewsPending(true)", "OnNewsPending(false)"),
+            messages().drop(before).filter { it.contains("News") }.map { it.substringAfter('.') })
+
+        activity.afterMainSceneLoad()
+        activity.afterFirstRoomSceneLoad()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.getAdManager().bridge.showInterstitial(activity, "space", "placement"))
+        ShadowLooper.idleMainLooper()
+        activity.window.decorView.findViewWithTag<android.view.View>(ADShow.CLOSE_TAG).performClick()
+        assertEquals(listOf("pause", "resume"), activity.unityPlayer.events.filter { it == "resume" || it == "pause" }.takeLast(2))
     }
 
     @Test

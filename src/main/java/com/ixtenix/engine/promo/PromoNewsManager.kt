@@ -19,19 +19,29 @@ import java.util.Date
 class PromoNewsManager(context: Context, private val messenger: EngineMessenger) : Session.Listener {
 
     val newsManager = AutoNewsManager()
+    private val onNewsPending = EventBus.EventListener { _, data -> messenger.sendMessage("OnNewsPending", data.toString()) }
+    private val onNewsReady = EventBus.EventListener { _, data -> messenger.sendMessage("OnNewsReady", data.toString()) }
 
     init {
         val prefs = context.getSharedPreferences(GRID_PREFS, Context.MODE_PRIVATE)
         newsManager.setContext(context.applicationContext)
         newsManager.setNewsEventReporter(AutoNewsEventReporter())
         newsManager.setNewsGridDataProxy(NewsGridDataProxy { prefs.edit().putLong(NEWS_TIMESTAMP_KEY, it.time).apply() })
-        EventBus.getInstance().addListener(NewsManager.NEWS_PENDING) { _, data -> messenger.sendMessage("OnNewsPending", data.toString()) }
-        EventBus.getInstance().addListener(NewsManager.NEWS_READY) { _, data -> messenger.sendMessage("OnNewsReady", data.toString()) }
+        EventBus.getInstance().addListener(NewsManager.NEWS_PENDING, onNewsPending)
+        EventBus.getInstance().addListener(NewsManager.NEWS_READY, onNewsReady)
         FelisCore.getSession().addListener(this)
         newsManager.init()
     }
 
     override fun onNewSession() = newsManager.onNewSession()
+
+    /** The activity that made this is gone: its listeners go, and its news manager stops. */
+    fun release() {
+        EventBus.getInstance().removeListener(NewsManager.NEWS_PENDING, onNewsPending)
+        EventBus.getInstance().removeListener(NewsManager.NEWS_READY, onNewsReady)
+        FelisCore.getSession().removeListener(this)
+        newsManager.release()
+    }
 
     fun isNewsPending(): Boolean = newsManager.isNewsPending
 

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -80,6 +82,8 @@ public class O7AdsImpl implements O7Ads, O7AdsDebug {
         O7AdsLoadCallback loadCallback;
         O7AdsShowCallback showCallback;
         ViewGroup placeHolder;
+        /** Loaded while paused: the banner goes into its placeholder on resume. */
+        boolean showOnResume;
 
         Slot(AdUnits unit) {
             this.unit = unit;
@@ -114,10 +118,12 @@ public class O7AdsImpl implements O7Ads, O7AdsDebug {
     @Override
     public void onResume(Activity activity) {
         paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
+        for (Slot slot : slots.values()) {
+            if (slot.showOnResume && slot.placeHolder != null) {
+                showBanner(activity, slot);
+            }
+            slot.showOnResume = false;
+        }
     }
 
     private Slot slot(AdUnits unit) {
@@ -226,7 +232,10 @@ public class O7AdsImpl implements O7Ads, O7AdsDebug {
             if (slot.loadCallback != null) {
                 slot.loadCallback.onAdLoaded(slot.unit);
             }
-            if (slot.placeHolder != null) {
+            // While paused, nothing shows on its own.
+            if (slot.placeHolder != null && paused) {
+                slot.showOnResume = true;
+            } else if (slot.placeHolder != null) {
                 showBanner(activity, slot);
             }
         }
@@ -449,6 +458,9 @@ public class O7AdsImpl implements O7Ads, O7AdsDebug {
                 continue;
             }
             LinearLayout row = new LinearLayout(activity);
+            // A banner gets a placeholder of its own at the bottom of the content, beside the
+            // engine's view and these buttons.
+            FrameLayout bannerPlaceHolder = new FrameLayout(activity);
             Button loadButton = new Button(activity);
             loadButton.setText("Load " + unit);
             loadButton.setOnClickListener(v -> load(activity, unit, load));
@@ -456,8 +468,12 @@ public class O7AdsImpl implements O7Ads, O7AdsDebug {
             showButton.setText("Show " + unit);
             showButton.setOnClickListener(v -> {
                 if (unit.getAdType() == com.ixtenix.inventory.api.core.AdTypes.BANNER) {
-                    ViewGroup content = activity.findViewById(android.R.id.content);
-                    startBanner(activity, unit, content, show);
+                    if (bannerPlaceHolder.getParent() == null) {
+                        ViewGroup content = activity.findViewById(android.R.id.content);
+                        content.addView(bannerPlaceHolder, new FrameLayout.LayoutParams(
+                                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+                    }
+                    startBanner(activity, unit, bannerPlaceHolder, show);
                 } else {
                     showFullpage(activity, unit, show);
                 }

@@ -3,6 +3,7 @@ package com.ixtenix.promo.news;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.ixtenix.felis.core.FelisCore;
 import com.ixtenix.felis.core.config.domain.ConfigEvent;
@@ -39,6 +40,7 @@ public abstract class NewsManager {
     private NewsGridDataProxy newsGridDataProxy;
     private final ExecutorService imageHandlerPool = Executors.newFixedThreadPool(2);
     private boolean isNewsReady;
+    private Observer<ConfigEvent> configObserver;
 
     public void setContext(Context context) {
         this.context = context;
@@ -90,13 +92,24 @@ public abstract class NewsManager {
         LiveData<ConfigEvent> events = FelisCore.getConfig().getRepository().getEvents();
         // The event already held is not news of an update after this init.
         boolean[] replayed = {events.getValue() == null};
-        events.observeForever(event -> {
+        configObserver = event -> {
             if (!replayed[0]) {
                 replayed[0] = true;
             } else if (event == ConfigEvent.Update.INSTANCE) {
                 readConfig(true);
             }
-        });
+        };
+        events.observeForever(configObserver);
+    }
+
+    /** Stops following the config and drops the preparation under way; call on the main thread. */
+    public void release() {
+        if (configObserver != null) {
+            FelisCore.getConfig().getRepository().getEvents().removeObserver(configObserver);
+        }
+        if (currentNewsContext != null) {
+            currentNewsContext.getPreparer().cancel();
+        }
     }
 
     private void readConfig(boolean fresh) {

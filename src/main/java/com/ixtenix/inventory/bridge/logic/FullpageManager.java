@@ -7,6 +7,7 @@ import android.os.SystemClock;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.ixtenix.funnetworks.util.Logger;
@@ -22,7 +23,8 @@ public class FullpageManager implements LifecycleObserver {
     private static final String TAG = "FullpageManager";
 
     private final InventoryBridge bridge;
-    private final Activity activity;
+    /** The activity resumed now, which interstitials load on; null once it is destroyed. */
+    private Activity activity;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private FullpageConfig config;
     private boolean loading;
@@ -39,7 +41,9 @@ public class FullpageManager implements LifecycleObserver {
         this.config = config;
         loading = true;
         startTime = SystemClock.elapsedRealtime();
-        bridge.loadInterstitial(activity);
+        if (activity != null) {
+            bridge.loadInterstitial(activity);
+        }
     }
 
     public void stopInterstitialLoading() {
@@ -84,17 +88,23 @@ public class FullpageManager implements LifecycleObserver {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-    void onResume() {
+    void onResume(LifecycleOwner owner) {
+        if (owner instanceof Activity) {
+            activity = (Activity) owner;
+        }
         reload();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    void onDestroy() {
+    void onDestroy(LifecycleOwner owner) {
         handler.removeCallbacksAndMessages(null);
+        if (owner == activity) {
+            activity = null;
+        }
     }
 
     private void reload() {
-        if (loading && !bridge.haveInterstitial()) {
+        if (loading && activity != null && !bridge.haveInterstitial()) {
             bridge.loadInterstitial(activity);
         }
     }
