@@ -1,13 +1,10 @@
-// Stand-in for the Jinke event SDK (not available here): ad events are recorded in memory
-// ("channel/type/event") instead of being sent to the channel.
+// Stand-in for the Jinke event SDK (not available here): ad events ("channel/type/event") go to
+// the log instead of to the channel.
 package com.jinke.events;
 
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 public class JinkeAdEvents {
-
-    private static final List<String> RECORDED = new ArrayList<>();
 
     private final String channel;
     private final String adType;
@@ -18,14 +15,6 @@ public class JinkeAdEvents {
     }
 
     public void adRequest() {
-        synchronized (RECORDED) {
-            RECORDED.add(channel + "/" + adType + "/request");
-        }
-    }
-
-    public static List<String> recorded() {
-        synchronized (RECORDED) {
-            return new ArrayList<>(RECORDED);
-        }
+        Log.i("JinkeAdEvents", channel + "/" + adType + "/request");
     }
 }

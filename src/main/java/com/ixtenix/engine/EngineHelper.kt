@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
-import android.content.pm.PackageManager
 import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.content.res.Configuration
@@ -47,6 +46,7 @@ import com.ixtenix.funnetworks.pua.AnalyticsTrackerManager
 import com.ixtenix.funnetworks.ui.obstructions.DisplaySafeArea
 import com.ixtenix.funnetworks.util.Logger
 import com.ixtenix.inventory.bridge.InventoryBridge
+import com.ixtenix.inventory.bridge.services.AppContextServiceNativeImpl
 import com.ixtenix.loadingscreen.LoadingScreen
 import com.ixtenix.sabretooth.R
 import com.ixtenix.system.feature.SystemFeatureController
@@ -281,12 +281,7 @@ class EngineHelper(
     val gplay: Boolean get() = settings.isGplay
     val storeGroup: String get() = settings.storeGroup
 
-    fun isAppInstalled(appId: String): Boolean = try {
-        context.packageManager.getPackageInfo(appId, 0)
-        true
-    } catch (e: PackageManager.NameNotFoundException) {
-        false
-    }
+    fun isAppInstalled(appId: String): Boolean = AppContextServiceNativeImpl(context).isAppInstalled(appId)
 
     /** The app, or the app under the prefix (prefix + appId). */
     fun isAppInstalled(appId: String, appIdPrefix: String?): Boolean =
@@ -350,7 +345,7 @@ class EngineHelper(
         val apps = ConfigCompat.getNativeAppConfig()?.externalApps.orEmpty()
         if (apps.isEmpty()) return
         AlertDialog.Builder(activity)
-            .setItems(apps.map { it.name ?: it.packageName }.toTypedArray()) { _, which -> openUrl(apps[which].storeUrl) }
+            .setItems(apps.map { it.displayName }.toTypedArray()) { _, which -> openUrl(apps[which].storeUrl) }
             .show()
     }
 

@@ -22,7 +22,6 @@ public class ADShow {
     public static final long AD_LENGTH_MS = 5000;
 
     private static ADShow instance;
-    private static boolean debug;
     private static volatile boolean failLoads;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -32,8 +31,8 @@ public class ADShow {
         }
     }
 
+    /** The real SDK's debug output; this stand-in has none. */
     public static void setDebug(boolean value) {
-        debug = value;
     }
 
     public static void setFailLoads(boolean value) {

@@ -1,3 +1,3 @@
 package com.ixtenix.felis.advertisingid
 
-data class AdvertisingIdInfo(val id: String, val isLimitAdTrackingEnabled: Boolean)
+data class AdvertisingIdInfo(val id: String)

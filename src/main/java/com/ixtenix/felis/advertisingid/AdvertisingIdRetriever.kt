@@ -11,7 +11,7 @@ import com.ixtenix.felis.core.logger.LogMarker
 class AdvertisingIdRetriever {
     fun retrieveInfo(context: Context): AdvertisingIdInfo? = try {
         val info = AdvertisingIdClient.getAdvertisingIdInfo(context)
-        AdvertisingIdInfo(info.id, info.isLimitAdTrackingEnabled)
+        AdvertisingIdInfo(info.id)
     } catch (e: Exception) {
         logger().warn(LogMarker.advertisingId, "Advertising ID unavailable", e)
         null

@@ -6,7 +6,7 @@ package com.ixtenix.gamewall.data;
 public class GWBaseData {
 
     public enum ItemType {
-        CP("cp"), AD("ad"), NEWS("news");
+        CP("cp"), AD("ad");
 
         private final String name;
 

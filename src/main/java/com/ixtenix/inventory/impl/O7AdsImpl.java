@@ -3,7 +3,6 @@ package com.ixtenix.inventory.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -389,15 +388,12 @@ public class O7AdsImpl implements O7Ads, O7AdsDebug {
 
     @Override
     public void loadNative(Activity activity, O7AdsLoadCallback callback) {
-        nativeApp = null;
-        for (ExternalAppData app : remoteConfigService.getExternalApps()) {
-            if (!appContextService.isAppInstalled(app.getPackageName())) {
-                nativeApp = app;
-                callback.onAdLoaded(AdUnits.NATIVE);
-                return;
-            }
+        nativeApp = appContextService.firstNotInstalled(remoteConfigService.getExternalApps());
+        if (nativeApp != null) {
+            callback.onAdLoaded(AdUnits.NATIVE);
+        } else {
+            callback.onAdLoadFailed(AdUnits.NATIVE);
         }
-        callback.onAdLoadFailed(AdUnits.NATIVE);
     }
 
     /** Fills the mapped views "title", "icon" and "cta"; a tap on the cta opens the app's store page. */
@@ -412,7 +408,7 @@ public class O7AdsImpl implements O7Ads, O7AdsDebug {
         callback.onAdWillShow(AdUnits.NATIVE, NATIVE_PROVIDER_ID);
         View title = mappedViews.get("title");
         if (title instanceof TextView) {
-            ((TextView) title).setText(app.getName() != null ? app.getName() : app.getPackageName());
+            ((TextView) title).setText(app.getDisplayName());
         }
         View icon = mappedViews.get("icon");
         if (icon instanceof ImageView && app.getIconUrl() != null) {
@@ -422,11 +418,7 @@ public class O7AdsImpl implements O7Ads, O7AdsDebug {
         if (cta != null) {
             cta.setOnClickListener(v -> {
                 callback.onAdClicked(AdUnits.NATIVE, NATIVE_PROVIDER_ID);
-                try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.getStoreUrl())));
-                } catch (RuntimeException e) {
-                    Logger.warn(TAG, "Cannot open %s", app.getStoreUrl());
-                }
+                AppContextServiceNativeImpl.openStore(activity, app);
             });
         }
         callback.onAdShown(AdUnits.NATIVE, NATIVE_PROVIDER_ID);

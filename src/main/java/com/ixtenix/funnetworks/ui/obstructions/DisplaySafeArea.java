@@ -45,18 +45,6 @@ public class DisplaySafeArea {
         return top;
     }
 
-    public int getBottom() {
-        return bottom;
-    }
-
-    public int getLeft() {
-        return left;
-    }
-
-    public int getRight() {
-        return right;
-    }
-
     public String toJson() {
         try {
             return new JSONObject().put("top", top).put("bottom", bottom).put("left", left)

@@ -19,8 +19,4 @@ public abstract class GWItemsHolder {
     public void setGWItem(GWBaseData gwItem) {
         this.gwItem = gwItem;
     }
-
-    public GWBaseData getGWItem() {
-        return gwItem;
-    }
 }

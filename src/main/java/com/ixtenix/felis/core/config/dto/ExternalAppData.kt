@@ -18,4 +18,8 @@ data class ExternalAppData(
     /** Where a tap on the app's offer leads: its click URL, else its store page. */
     val storeUrl: String
         get() = clickUrl ?: "market://details?id=$packageName"
+
+    /** The name its offers show: its name, else its package name. */
+    val displayName: String
+        get() = name ?: packageName
 }

@@ -2,9 +2,6 @@ package com.ixtenix.inventory.bridge.adapters.crosspromo;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -64,15 +61,12 @@ public class InterstitialCrosspromoFactory implements AdProviderProxyFactory {
         @Override
         public void load(Activity activity, AdProviderProxyCallback callback) {
             this.callback = callback;
-            AppContextServiceNativeImpl appContext = new AppContextServiceNativeImpl(activity);
-            for (ExternalAppData candidate : new RemoteConfigServiceNativeImpl().getExternalApps()) {
-                if (!appContext.isAppInstalled(candidate.getPackageName())) {
-                    app = candidate;
-                    callback.adLoaded();
-                    return;
-                }
+            app = new AppContextServiceNativeImpl(activity).firstNotInstalled(new RemoteConfigServiceNativeImpl().getExternalApps());
+            if (app != null) {
+                callback.adLoaded();
+            } else {
+                callback.adLoadFailed(AdAdapterLoadErrors.OTHER, "no external app to promote");
             }
-            callback.adLoadFailed(AdAdapterLoadErrors.OTHER, "no external app to promote");
         }
 
         @Override
@@ -85,10 +79,10 @@ public class InterstitialCrosspromoFactory implements AdProviderProxyFactory {
             LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(LinearLayout.VERTICAL);
             TextView title = new TextView(activity);
-            title.setText(app.getName() != null ? app.getName() : app.getPackageName());
+            title.setText(app.getDisplayName());
             title.setTextSize(28);
             final ExternalAppData shown = app;
-            title.setOnClickListener(v -> openStore(activity, shown));
+            title.setOnClickListener(v -> AppContextServiceNativeImpl.openStore(activity, shown));
             Button close = new Button(activity);
             close.setText(android.R.string.cancel);
             close.setOnClickListener(v -> dialog.dismiss());
@@ -102,13 +96,6 @@ public class InterstitialCrosspromoFactory implements AdProviderProxyFactory {
             });
             engine.pauseGameEngine();
             dialog.show();
-        }
-
-        private void openStore(Activity activity, ExternalAppData target) {
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target.getStoreUrl())));
-            } catch (ActivityNotFoundException ignore) {
-            }
         }
 
         @Override
