@@ -45,7 +45,7 @@ class VideoViewHolderTest {
     private lateinit var server: MockWebServer
     private lateinit var row: View
     private lateinit var holder: VideoViewHolder
-    private lateinit var player: SimpleExoPlayer
+    private lateinit var player: CountingPlayer
     private val clicks = mutableListOf<String>()
 
     private fun offer(type: GWBaseData.ItemType) = GWOfferData(
@@ -64,8 +64,15 @@ class VideoViewHolderTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         row = LayoutInflater.from(activity).inflate(R.layout.gw_video_row, null)
-        player = SimpleExoPlayer.Builder(activity).build()
+        player = CountingPlayer(SimpleExoPlayer.Builder(activity))
         holder = VideoViewHolder(row, GWConfiguration(false), BackendCommunication(), player)
+    }
+
+    /** Counts the event listeners left on the player. */
+    class CountingPlayer(builder: SimpleExoPlayer.Builder) : SimpleExoPlayer(builder) {
+        var listeners = 0
+        override fun addListener(listener: Player.EventListener) = super.addListener(listener).also { listeners++ }
+        override fun removeListener(listener: Player.EventListener) = super.removeListener(listener).also { listeners-- }
     }
 
     @After
@@ -162,7 +169,9 @@ class VideoViewHolderTest {
 
     @Test
     fun playerResumesOnlyWhilePlayingAndShowsTheThumbnailAtTheEnd() {
+        holder.onBind(offer(GWBaseData.ItemType.AD))
         holder.onBind(offer(GWBaseData.ItemType.CP))
+        assertEquals(1, player.listeners)
         val thumbnail = row.findViewById<View>(R.id.imageview_video_thumbnail)
         assertEquals(View.GONE, thumbnail.visibility)
         prepare(1_000_000)

@@ -164,7 +164,7 @@ public class InventoryBridge implements GameEngineLifecycleController {
         // When the debug switch is on, only initDebug runs and o7Ads.init is skipped. The two
         // paths are exclusive.
         if (isInventoryDebugEnabled(context.getApplicationContext())) {
-            if (getO7AdsDebug() != null) {
+            if (isDebugInventoryImplementation()) {
                 getO7AdsDebug().initDebug(context.getApplicationContext(), remoteConfigService,
                         legislationService, analyticsService, appContextService, adProviderService);
             }

@@ -228,8 +228,8 @@ class RemoteConfigRepositoryImpl @Inject constructor(
         // a needless download.
         initCache() // Make sure init cache has finished
 
-        // Check with current cache first
-        if (rawConfig != null && cache.isValid())
+        // Check with current cache first; a pending refresh reason always downloads
+        if (rawConfig != null && cache.isValid() && metadata.getRefreshReason() == null)
             return@withContext true
 
         waitForUid()

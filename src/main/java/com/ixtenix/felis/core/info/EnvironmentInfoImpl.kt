@@ -109,9 +109,10 @@ internal class EnvironmentInfoImpl @Inject constructor(
     }
 
     /**
-     * Written from the load coroutine and read from any thread, hence the synchronized getter.
+     * Written from the load coroutine and read from any thread, hence the synchronized getter and
+     * setter.
      */
-    @get:Synchronized
+    @get:Synchronized @set:Synchronized
     override var advertisingIdInfo: AdvertisingIdInfo? = null
         private set
     private val readyLatch = CountDownLatch(1)

@@ -51,6 +51,8 @@ public class VideoViewHolder extends GWItemsHolder {
     private GWConfiguration gwConfiguration;
 
     private boolean playing;
+    // The listener of the current bind; a new bind removes it from the player.
+    private Player.EventListener playerListener;
 
     public VideoViewHolder(View view, GWConfiguration gwConfiguration,
                            BackendCommunication backendCommunication, SimpleExoPlayer videoPlayer) {
@@ -98,7 +100,10 @@ public class VideoViewHolder extends GWItemsHolder {
         videoLink.setClickable(true);
         volumeControl.setOnClickListener(v -> toggleSoundVolume());
 
-        videoPlayer.addListener(new Player.EventListener() {
+        if (playerListener != null) {
+            videoPlayer.removeListener(playerListener);
+        }
+        playerListener = new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
@@ -153,7 +158,8 @@ public class VideoViewHolder extends GWItemsHolder {
             public void onSeekProcessed() {
 
             }
-        });
+        };
+        videoPlayer.addListener(playerListener);
         // Binding always mutes the player, whatever the stored sound preference says. The
         // preference is read only in toggleSoundVolume.
         videoPlayer.setVolume(0);

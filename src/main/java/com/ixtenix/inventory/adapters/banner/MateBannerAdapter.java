@@ -69,6 +69,10 @@ public class MateBannerAdapter implements BannerAdProviderProxy, BannerShowCallb
         // show() dereferences this reference and bannerContainer, so load must run first and the
         // activity must still be alive.
         mActivity = new WeakReference<>(activity);
+        // The container of an earlier load leaves the decor view before a new one is added.
+        if (bannerContainer != null && bannerContainer.getParent() != null) {
+            ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
+        }
         bannerContainer = new FrameLayout(mActivity.get());
         // The container is 50 dp tall, for example 150 px at a display density of 3.0.
         bannerContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toPixels(50, mActivity.get())));

@@ -69,6 +69,7 @@ class O7AnalyticsTest {
         val events = batches[0].getJSONArray("events")
         assertEquals(10, events.length())
         assertEquals("test", events.getJSONObject(0).getString("groupId"))
+        assertEquals(false, events.getJSONObject(0).getBoolean("alwaysEnabled"))
         assertTrue(signed)
     }
 

@@ -102,6 +102,7 @@ class RemoteConfigTest {
         val felis = start { MockResponse().setBody(CONFIG) }
         waitFor("update") { ConfigEvent.Update in events }
         server!!.takeRequest()
+        felis.remoteConfigRepository.setMaxCacheTime(3_600_000)
         val manager = app.getSystemService(ConnectivityManager::class.java)
         val network = manager.activeNetworkInfo
         shadowOf(manager).setActiveNetworkInfo(null)

@@ -102,7 +102,7 @@ class O7AnalyticsTracker @Inject constructor(
                 engineSessionId = engineSessionId,
                 connectionType = getConnectionType(),
                 timeZoneOffset = environmentInfo.deviceInfo.timeZoneOffset,
-                isAlwaysEnabledEvent = !alwaysEnabled,
+                isAlwaysEnabledEvent = alwaysEnabled,
                 immediate = immediate
             )
         }
