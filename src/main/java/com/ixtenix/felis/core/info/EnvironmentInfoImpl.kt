@@ -112,9 +112,11 @@ internal class EnvironmentInfoImpl @Inject constructor(
      * Written from the load coroutine and read from any thread, hence the synchronized getter and
      * setter.
      */
-    @get:Synchronized @set:Synchronized
+    @get:Synchronized
     override var advertisingIdInfo: AdvertisingIdInfo? = null
-        private set
+        @Synchronized private set(value) {
+            field = value
+        }
     private val readyLatch = CountDownLatch(1)
 
     private fun warmUp() {
