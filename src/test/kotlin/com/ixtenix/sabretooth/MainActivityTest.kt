@@ -17,6 +17,7 @@ import com.ixtenix.engine.web.HtmlActivity
 import com.ixtenix.felis.core.di.FelisCoreComponent
 import com.ixtenix.felis.core.info.CommonDataContentProvider
 import com.ixtenix.felis.core.networking.servicediscovery.ServiceDiscoveryInternal
+import com.ixtenix.felis.core.remote.ConfigMetadataStore
 import com.ixtenix.funnetworks.felis.ConfigCompat
 import com.ixtenix.inventory.bridge.InventoryBridge
 import com.ixtenix.testing.app
@@ -185,6 +186,8 @@ class MainActivityTest {
         waitFor("engine exception") { requestsTo("/exceptions").any { it.body.clone().readUtf8().contains("at Game.update") } }
         activity.onUserStateRestore()
         waitFor("refresh") { requestsTo("/config").any { it.requestUrl!!.queryParameter("rR") == "UserStateRestore" } }
+        // The refresh stores its metadata after the response; data is cleared once it is done.
+        waitFor("refresh stored") { ConfigMetadataStore(app.getSharedPreferences(FelisCoreComponent.PREFS_NAME, 0)).getRefreshReason() == null }
 
         activity.clearAppData()
         assertTrue(app.getSharedPreferences(FelisCoreComponent.PREFS_NAME, 0).all.isEmpty())
