@@ -75,13 +75,12 @@ internal class EnvironmentInfoImpl @Inject constructor(
     override val appVersionCode: Long by lazy {
         try {
             val info = context.packageManager.getPackageInfo(context.packageName, 0)
-            val versionCode = if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 info.longVersionCode
             } else {
                 @Suppress("DEPRECATION")
                 info.versionCode.toLong()
             }
-            versionCode
         } catch (e: Exception) {
             logger.error(LogMarker.environmentInfo, "Error while retrieving version code", e)
             // Falls back to 1 when the package info cannot be read.
@@ -103,7 +102,7 @@ internal class EnvironmentInfoImpl @Inject constructor(
      * Evaluated once; later changes to the platform suffix do not reach this string.
      */
     override val userAgentName: String by lazy {
-        "${context.getString(R.string.felis_config_application_id)}" +
+        context.getString(R.string.felis_config_application_id) +
                 "/$appVersionName" +
                 " ($appId; $platform; $libraryVersion) (gzip)"
     }
@@ -219,7 +218,7 @@ internal class EnvironmentInfoImpl @Inject constructor(
         val locale = localeRef.get()
 
         // Below API 21 the tag is built by hand as language-country, for example "en-US".
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             locale.language + "-" + locale.country
         } else {
             locale.toLanguageTag()

@@ -33,9 +33,9 @@ public class DisplaySafeArea {
         if (insets == null) {
             return new DisplaySafeArea(0, 0, 0, 0);
         }
-        if (Build.VERSION.SDK_INT >= 30) {
-            Insets i = insets.getInsets(WindowInsets.Type.systemBars() | WindowInsets.Type.displayCutout());
-            return new DisplaySafeArea(i.top, i.bottom, i.left, i.right);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Insets safeInsets = insets.getInsets(WindowInsets.Type.systemBars() | WindowInsets.Type.displayCutout());
+            return new DisplaySafeArea(safeInsets.top, safeInsets.bottom, safeInsets.left, safeInsets.right);
         }
         return new DisplaySafeArea(insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetBottom(),
                 insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetRight());

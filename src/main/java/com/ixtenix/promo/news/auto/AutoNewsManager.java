@@ -258,7 +258,7 @@ public class AutoNewsManager extends NewsManager {
         Logger.verbose(TAG, "News set to pending: " + newNewsPending);
 
         if (sendEvent) {
-            EventBus.getInstance().fireEvent(-24, newNewsPending);
+            EventBus.getInstance().fireEvent(NEWS_PENDING, newNewsPending);
         }
 
         return true;
