@@ -45,7 +45,7 @@ class RemoteConfigRepositoryImpl @Inject constructor(
     private val jsonParser: JsonParser,
     private val connectivityObserver: ConnectivityObserver,
     private val cache: RawConfigCache,
-    private val uidRetriever: dagger.Lazy<UidProvider>,
+    private val uidRetriever: Lazy<UidProvider>,
     private val environmentInfo: Lazy<EnvironmentInfo>,
     private val serviceDiscovery: Lazy<ServiceDiscoveryInternal>,
     private val analytics: Lazy<Analytics>,
@@ -119,8 +119,7 @@ class RemoteConfigRepositoryImpl @Inject constructor(
                     config = null
                     rawConfig = null
                     analytics.get().logEvent(RemoteConfigAnalyticsEvents.ParseError(serviceDiscovery.get().appBaseUrl, e))
-                    val isGroupActive = analytics.get().isGroupActive("promo-error-details")
-                    if (isGroupActive == true)
+                    if (analytics.get().isGroupActive("promo-error-details"))
                         analytics.get().logEvent(RemoteConfigAnalyticsEvents.ParseErrorDetails(serviceDiscovery.get().appBaseUrl, e))
                 }
             }
@@ -191,17 +190,17 @@ class RemoteConfigRepositoryImpl @Inject constructor(
 
             logger.debug(LogMarker.remoteConfig, "Refreshing ad providers...")
             try {
-                val stream = network.downloadAdProviders(metadata.getConfigTimestamp()).string()
+                val adProvidersResponse = network.downloadAdProviders(metadata.getConfigTimestamp()).string()
                 // Without a raw config there is nothing to merge into, so the downloaded body is
                 // dropped.
                 val rawJson = rawConfig ?: return@withContext
-                val json1 = JSONObject(rawJson)
-                val json2 = JSONObject(stream)
+                val configJson = JSONObject(rawJson)
+                val adProvidersJson = JSONObject(adProvidersResponse)
                 // Only the "nAC" key is replaced; if the response lacks it, put with null removes
                 // that key from the config.
-                json1.put("nAC", json2.optJSONObject("nAC"))
+                configJson.put("nAC", adProvidersJson.optJSONObject("nAC"))
 
-                val json = json1.toString()
+                val json = configJson.toString()
                 config = parseResponse(json, metadata.getConfigTimestamp())
                 rawConfig = json
                 logger.debug(LogMarker.remoteConfig, "Ad providers downloaded successfully")
@@ -236,11 +235,11 @@ class RemoteConfigRepositoryImpl @Inject constructor(
 
         // The reason read before the download is kept so that it is cleared only if no newer one
         // replaced it meanwhile.
-        val lastModified = metadata.getRefreshReason()
+        val refreshReason = metadata.getRefreshReason()
         eventSource.postValue(ConfigEvent.DownloadStarted)
 
         val (url, body) = try {
-            network.downloadConfig(getConfig(), metadata.getConfigTimestamp(), lastModified)
+            network.downloadConfig(getConfig(), metadata.getConfigTimestamp(), refreshReason)
         } catch (e: NetworkException) {
             eventSource.postValue(ConfigEvent.UpdateFailed(e))
             return@withContext false
@@ -255,8 +254,7 @@ class RemoteConfigRepositoryImpl @Inject constructor(
         } catch (e: Exception) {
             eventSource.postValue(ConfigEvent.UpdateFailed(e))
             analytics.get().logEvent(RemoteConfigAnalyticsEvents.ParseError(url, e))
-            val isGroupActive = analytics.get().isGroupActive("promo-error-details")
-            if (isGroupActive == true)
+            if (analytics.get().isGroupActive("promo-error-details"))
                 analytics.get().logEvent(RemoteConfigAnalyticsEvents.ParseErrorDetails(url, e))
             return@withContext false
         }
@@ -269,8 +267,7 @@ class RemoteConfigRepositoryImpl @Inject constructor(
         config = configSnapshot
         rawConfig = json
 
-        val isGroupActive = analytics.get().isGroupActive("promo-error")
-        if (isGroupActive == true)
+        if (analytics.get().isGroupActive("promo-error"))
             analytics.get().logEvent(RemoteConfigAnalyticsEvents.DownloadSuccess())
 
         try {
@@ -284,7 +281,7 @@ class RemoteConfigRepositoryImpl @Inject constructor(
             metadata.setConfigTimestamp(responseTimeStamp)
             metadata.setAdProvidersTimestamp(responseTimeStamp)
             metadata.setAppVersionCode(environmentInfo.get().appVersionCode)
-            if (metadata.getRefreshReason() == lastModified) {
+            if (metadata.getRefreshReason() == refreshReason) {
                 // Clear the refresh reason unless a new one arrived during the download
                 metadata.setRefreshReason(null)
             }

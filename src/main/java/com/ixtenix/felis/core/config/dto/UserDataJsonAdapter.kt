@@ -19,7 +19,7 @@ class UserDataJsonAdapter(moshi: Moshi) : JsonAdapter<UserData>() {
      * Boxed Int type so a JSON null or absent key yields null; both "aGBY" and "aGG" are read and
      * written through this one adapter.
      */
-    private val ageGateBirthYearAdapter: JsonAdapter<Int?> =
+    private val nullableIntAdapter: JsonAdapter<Int?> =
         moshi.adapter(Int::class.javaObjectType, emptySet(), "ageGateBirthYear")
 
     /**
@@ -48,8 +48,8 @@ class UserDataJsonAdapter(moshi: Moshi) : JsonAdapter<UserData>() {
             // selectName returns -1 for unknown names, which are then skipped with their values so
             // extra keys are ignored. A repeated key overwrites the earlier value.
             when (reader.selectName(options)) {
-                0 -> ageGateBirthYear = ageGateBirthYearAdapter.fromJson(reader)
-                1 -> ageGate = ageGateBirthYearAdapter.fromJson(reader)
+                0 -> ageGateBirthYear = nullableIntAdapter.fromJson(reader)
+                1 -> ageGate = nullableIntAdapter.fromJson(reader)
                 // An explicit null for "sB" fails here, while an absent "sB" fails only after the
                 // object is fully read.
                 2 -> subscriptionBundle = subscriptionBundleAdapter.fromJson(reader)
@@ -81,9 +81,9 @@ class UserDataJsonAdapter(moshi: Moshi) : JsonAdapter<UserData>() {
         }
         writer.beginObject()
         writer.name("aGBY")
-        ageGateBirthYearAdapter.toJson(writer, value.ageGateBirthYear)
+        nullableIntAdapter.toJson(writer, value.ageGateBirthYear)
         writer.name("aGG")
-        ageGateBirthYearAdapter.toJson(writer, value.ageGate)
+        nullableIntAdapter.toJson(writer, value.ageGate)
         writer.name("sB")
         subscriptionBundleAdapter.toJson(writer, value.subscriptionBundle)
         writer.name("cC")
