@@ -125,7 +125,7 @@ public class VideoViewHolder extends GWItemsHolder {
                     Picasso.get().load(gwOfferData.getCreativeUrl()).into(thumbnail);
                     playing = false;
                 } else if (playbackState == Player.STATE_READY && playWhenReady && !playing) {
-                    if (playWhenReady) playing = true;
+                    playing = true;
                 }
             }
 
